@@ -2,12 +2,43 @@ package de.norrera.abfahrtsmonitor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
 /** Drives the paused main looper while the app's background work runs. */
 final class Screens {
+
+	/** Starts the app's main screen and waits until it has loaded the database. */
+	static MainActivity startApp() {
+		MainActivity.barriere.clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the database load",
+				() -> main.getSharedPreferences("DFI", Context.MODE_PRIVATE).getAll().size() == 7);
+		return main;
+	}
+
+	/** The intent of the screen that the activity started last. */
+	static Intent started(android.app.Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The row that a list shows at the position, as a user sees it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A user's tap on the row at the position. */
+	static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
 
 	/** Idles the main looper until the condition holds, for ten seconds at most. */
 	static void waitFor(String what, BooleanSupplier condition) {

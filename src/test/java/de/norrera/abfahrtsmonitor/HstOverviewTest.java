@@ -1,0 +1,78 @@
+package de.norrera.abfahrtsmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HstOverviewTest {
+	private MainActivity main;
+
+	@Before
+	public void startApp() {
+		main = Screens.startApp();
+		HstOverview.hstUmgebung.clear();
+	}
+
+	private HstOverview nearby(float accuracy) {
+		main.findViewById(R.id.btnUmgebung).performClick();
+		HstOverview overview = Robolectric.buildActivity(HstOverview.class, Screens.started(main)).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(49.0094);
+		fix.setLongitude(8.4037);
+		fix.setAccuracy(accuracy);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) overview.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		return overview;
+	}
+
+	private static String text(ListView list, int position, int view) {
+		return ((TextView) Screens.row(list, position).findViewById(view)).getText().toString();
+	}
+
+	@Test
+	public void anAccurateFixListsStopsNearestFirstAndATapOpensTheStop() {
+		HstOverview overview = nearby(20);
+		Screens.waitFor("the nearby stops", () -> !HstOverview.diag.isShowing());
+		ListView list = (ListView) overview.findViewById(R.id.listView);
+		assertTrue(list.getAdapter().getCount() > 3);
+		assertEquals("Marktplatz (Kaiserstraße)", text(list, 0, R.id.stopNameView));
+		assertEquals("0 m", text(list, 0, R.id.stopDistView));
+		assertEquals("Marktplatz (Pyramide U)", text(list, 1, R.id.stopNameView));
+		assertEquals("94 m", text(list, 1, R.id.stopDistView));
+		int previous = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			int metres = Integer.parseInt(text(list, i, R.id.stopDistView).replace(" m", ""));
+			assertTrue(metres >= previous && metres <= 1500);
+			previous = metres;
+		}
+
+		Screens.tap(list, 2);
+		Intent detail = Screens.started(overview);
+		assertEquals(HstDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("de:8212:5", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aFixOfHundredMetresOrMoreListsNothing() throws InterruptedException {
+		HstOverview overview = nearby(100);
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) overview.findViewById(R.id.listView)).getAdapter().getCount());
+		assertFalse(overview.firstLoc);
+	}
+}
