@@ -456,10 +456,10 @@ public class HstDetail extends Activity {
 		Thread t=new Thread(){
 		public void run(){
 			errorStream=false;
-			// The worker thread clears and refills fahrten while the adapter may read it on the UI
-			// thread; the adapter is told of the change only in the runOnUiThread block below, so
-			// both steps run on every refresh, even after an error.
-			fahrten.clear();
+			// The worker thread fills its own list; fahrten, which the adapter reads on the UI
+			// thread, is replaced in the runOnUiThread block below together with the adapter's
+			// notification, so both steps run on every refresh, even after an error.
+			final List<Departure> geladen=new ArrayList<Departure>();
 			DefaultHttpClient httpclient =new DefaultHttpClient(new BasicHttpParams());
 			Intent intent=getIntent();
 			// hstId is assigned on the worker thread; the favourite menu items and fahrzeuglogik
@@ -523,7 +523,7 @@ public class HstDetail extends Activity {
 					// Field names come from MainActivity.fieldMap; a missing key there passes null
 					// to getString, which throws and stops the loop, so departures parsed before
 					// it stay in the list.
-					fahrten.add(new Departure(
+					geladen.add(new Departure(
 							oneObject.getString(MainActivity.fieldMap.get("linie")),
 							oneObject.getString(MainActivity.fieldMap.get("ziel")),
 							oneObject.getString(MainActivity.fieldMap.get("fahrtrichtung")),
@@ -550,6 +550,8 @@ public class HstDetail extends Activity {
 							errorStream=true;
 							e.printStackTrace();
 						}
+						fahrten.clear();
+						fahrten.addAll(geladen);
 						listAdapter.notifyDataSetChanged();
 						// On error the activity is finished, but the favourite lookup below still
 						// runs in the same call.
