@@ -1,0 +1,54 @@
+package de.norrera.abfahrtsmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+	@Test
+	public void aFixPutsAMarkerOnEachNearbyStopAndATapOpensIt() {
+		MainActivity main = Screens.startApp();
+		main.findViewById(R.id.btnKarte).performClick();
+		Map map = Robolectric.buildActivity(Map.class, Screens.started(main)).setup().get();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(49.0094);
+		fix.setLongitude(8.4037);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Screens.waitFor("the markers", () -> !Map.diag.isShowing());
+
+		List<Marker> markers = map.map.getMarkers();
+		assertTrue(markers.size() > 3);
+		assertEquals(Map.hstUmgebung.size(), markers.size());
+		for (int i = 0; i < markers.size(); i++) {
+			Stop stop = Map.hstUmgebung.get(i);
+			assertEquals(stop.getName(), markers.get(i).getTitle());
+			assertEquals(stop.getDist() + "m entfernt", markers.get(i).getSnippet());
+			assertEquals(stop.getId(), map.hashmap.get(markers.get(i)));
+		}
+		assertEquals("Marktplatz (Pyramide U)", markers.get(1).getTitle());
+		assertEquals("94m entfernt", markers.get(1).getSnippet());
+
+		map.map.clickInfoWindow(markers.get(1));
+		Intent detail = Screens.started(map);
+		assertEquals(HstDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("de:8212:9", detail.getStringExtra("id"));
+	}
+}
