@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,12 +30,7 @@ public class HstOverviewTest {
 	private HstOverview nearby(float accuracy) {
 		main.findViewById(R.id.btnUmgebung).performClick();
 		HstOverview overview = Robolectric.buildActivity(HstOverview.class, Screens.started(main)).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(49.0094);
-		fix.setLongitude(8.4037);
-		fix.setAccuracy(accuracy);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) overview.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Screens.locate(overview, LocationManager.GPS_PROVIDER, accuracy);
 		return overview;
 	}
 
@@ -68,10 +62,10 @@ public class HstOverviewTest {
 	}
 
 	@Test
-	public void aFixOfHundredMetresOrMoreListsNothing() throws InterruptedException {
+	public void aFixOfHundredMetresOrMoreListsNothing() {
 		HstOverview overview = nearby(100);
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((ListView) overview.findViewById(R.id.listView)).getAdapter().getCount());
 		assertFalse(overview.firstLoc);
 	}

@@ -2,11 +2,8 @@ package de.norrera.abfahrtsmonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.maps.model.Marker;
@@ -26,12 +23,7 @@ public class MapTest {
 		MainActivity main = Screens.startApp();
 		main.findViewById(R.id.btnKarte).performClick();
 		Map map = Robolectric.buildActivity(Map.class, Screens.started(main)).setup().get();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(49.0094);
-		fix.setLongitude(8.4037);
-		fix.setAccuracy(30);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Screens.locate(map, LocationManager.NETWORK_PROVIDER, 30);
 		Screens.waitFor("the markers", () -> !Map.diag.isShowing());
 
 		List<Marker> markers = map.map.getMarkers();

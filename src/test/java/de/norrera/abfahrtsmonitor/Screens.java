@@ -2,8 +2,11 @@ package de.norrera.abfahrtsmonitor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,9 +28,19 @@ final class Screens {
 	}
 
 	/** The intent of the screen that the activity started last. */
-	static Intent started(android.app.Activity activity) {
+	static Intent started(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The device's location fix at the Marktplatz, with the accuracy in metres. */
+	static void locate(Activity activity, String provider, float accuracy) {
+		Location fix = new Location(provider);
+		fix.setLatitude(49.0094);
+		fix.setLongitude(8.4037);
+		fix.setAccuracy(accuracy);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** The row that a list shows at the position, as a user sees it. */
