@@ -1,14 +1,7 @@
 /*
- * Stand-in for Google Maps' camera move, not the real library: it only holds where to.
+ * Stand-in for Google Maps' camera move, not the real library: nothing is drawn, so it holds nothing.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 public final class CameraUpdate {
-	final CameraPosition position;
-
-	CameraUpdate(CameraPosition position) {
-		this.position = position;
-	}
 }

@@ -1,12 +1,7 @@
 /*
- * Stand-in for Google Maps' marker icon, not the real library: it holds the drawable's id.
+ * Stand-in for Google Maps' marker icon, not the real library: nothing is drawn, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

@@ -1,18 +1,10 @@
 /*
- * Stand-in for Google Maps' camera position, not the real library.
+ * Stand-in for Google Maps' camera position, not the real library: nothing is drawn, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-	public final LatLng target;
-	public final float zoom;
-	public final float tilt;
-	public final float bearing;
 
 	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-		this.target = target;
-		this.zoom = zoom;
-		this.tilt = tilt;
-		this.bearing = bearing;
 	}
 }
