@@ -196,7 +196,7 @@ public class Map extends FragmentActivity implements LocationListener,
 						errorStream = true;
 						e.printStackTrace();
 					}
-					HttpEntity entity = response.getEntity();
+					HttpEntity entity = response != null ? response.getEntity() : null;
 					try {
 						inputStream = entity.getContent();
 					} catch (Exception e) {
@@ -207,8 +207,9 @@ public class Map extends FragmentActivity implements LocationListener,
 					try {
 						// Decodes the body as UTF-8 and joins all lines with newlines into one
 						// string for JSONObject.
-						reader = new BufferedReader(new InputStreamReader(
-								inputStream, "UTF-8"), 8);
+						if (inputStream != null)
+							reader = new BufferedReader(new InputStreamReader(
+									inputStream, "UTF-8"), 8);
 					} catch (UnsupportedEncodingException e) {
 						errorStream = true;
 						e.printStackTrace();
@@ -216,7 +217,7 @@ public class Map extends FragmentActivity implements LocationListener,
 					StringBuilder sb = new StringBuilder();
 					String line = null;
 					try {
-						while ((line = reader.readLine()) != null) {
+						while (reader != null && (line = reader.readLine()) != null) {
 							sb.append(line + "\n");
 						}
 					} catch (IOException e) {
