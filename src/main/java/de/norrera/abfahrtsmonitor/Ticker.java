@@ -94,7 +94,7 @@ public class Ticker extends Activity {
 				} // Nicht geöffnet: Stream fehlerhaft
 				// Ergebnis speichern
 				if (reader.size() > 12) {
-					for (int i = 0; i < ((reader.size() - 12) / 6) + 1; i++) {
+					for (int i = 0; (i * 6) + 13 < reader.size(); i++) {
 						// Html.fromHtml turns entities and markup in the title into plain text.
 						titel.add(Html.fromHtml(reader.get((i * 6) + 10)).toString());
 						link.add(reader.get((i * 6) + 11));
