@@ -1,9 +1,9 @@
 /*
  * Reads a ticker feed on a worker thread and keeps only lines that start with "<", after stripping
  * their title, link and pubDate tags. It then picks the title, link and date from fixed line
- * positions into three parallel static lists. The adapter reads those lists directly and is
- * refreshed on the UI thread once loading ends. Each row shows the date and title and opens the
- * item's link in a browser.
+ * positions into three parallel lists of the worker's own. The UI thread swaps them in for the
+ * screen's lists, which the adapter reads directly, and refreshes the adapter. Each row shows the
+ * date and title and opens the item's link in a browser.
  */
 package de.norrera.abfahrtsmonitor;
 
@@ -34,13 +34,13 @@ import java.util.List;
 
 public class Ticker extends Activity {
 
-	static List<String> titel = new ArrayList<String>();
-	static List<String> link = new ArrayList<String>();
-	static List<String> datum = new ArrayList<String>();
+	List<String> titel = new ArrayList<String>();
+	List<String> link = new ArrayList<String>();
+	List<String> datum = new ArrayList<String>();
 	/**
 	 * Every kept feed line in order; item fields are later taken from it by position.
 	 */
-	static List<String> reader = new ArrayList<String>(); // Alles vom rss
+	List<String> reader = new ArrayList<String>(); // Alles vom rss
 	DatenAdapter adapter;
 
 	@SuppressLint("NewApi")
@@ -67,6 +67,9 @@ public class Ticker extends Activity {
 		// reader auf in URL.openStream() geöffneten Dateistrom setzen
 		Thread x = new Thread() {
 			public void run() {
+				final List<String> titelGeladen = new ArrayList<String>();
+				final List<String> linkGeladen = new ArrayList<String>();
+				final List<String> datumGeladen = new ArrayList<String>();
 				try {
 					URL url = new URL("http://www.kvv.de/ticker_rss.xml");
 					BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -96,10 +99,10 @@ public class Ticker extends Activity {
 				if (reader.size() > 12) {
 					for (int i = 0; (i * 6) + 13 < reader.size(); i++) {
 						// Html.fromHtml turns entities and markup in the title into plain text.
-						titel.add(Html.fromHtml(reader.get((i * 6) + 10)).toString());
-						link.add(reader.get((i * 6) + 11));
+						titelGeladen.add(Html.fromHtml(reader.get((i * 6) + 10)).toString());
+						linkGeladen.add(reader.get((i * 6) + 11));
 						// Keeps characters 5 to 15 of the date line.
-						datum.add((String) reader.get((i * 6) + 13).subSequence(5,
+						datumGeladen.add((String) reader.get((i * 6) + 13).subSequence(5,
 								16));
 					}
 				}
@@ -107,6 +110,9 @@ public class Ticker extends Activity {
 				runOnUiThread(new Runnable() {
 
 					public void run() {
+						titel = titelGeladen;
+						link = linkGeladen;
+						datum = datumGeladen;
 						// Adapter benachrichtigen
 						adapter.notifyDataSetChanged();
 					}

@@ -37,4 +37,14 @@ public class TickerTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.kvv.de/ticker/meldung-2.html", browser.getDataString());
 	}
+
+	@Test
+	public void theListStaysInStepWithTheFeedWhileItLoads() {
+		Ticker ticker = Robolectric.buildActivity(Ticker.class).create().get();
+		ListView list = (ListView) ticker.findViewById(R.id.mainList);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Screens.sleep(500);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Screens.waitFor("the feed", () -> list.getAdapter().getCount() == 3);
+	}
 }
