@@ -164,12 +164,12 @@ public class HstOverview extends Activity implements LocationListener{
 		// wird nur 1x ausgeführt
 		if(!firstLoc&& location.getAccuracy() > 0 && location.getAccuracy() < 100){
 			firstLoc = true;
-			hstUmgebung.clear();
 			
 			Thread t = new Thread(){
 				@Override
 				public void run(){
 					errorStream = false;
+					final List<Stop> geladen = new ArrayList<Stop>();
 					//Holt Haltestellen in der Umgebung
 					DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 					HttpGet httpget = new HttpGet("http://live.kvv.de/webapp/stops/bylatlon/"+
@@ -218,7 +218,7 @@ public class HstOverview extends Activity implements LocationListener{
 						for(int i=0; i < jArray.length(); i++)
 						{
 						    JSONObject oneObject = jArray.getJSONObject(i);
-						    hstUmgebung.add(new Stop(oneObject.getString("id"), oneObject.getString("name"),
+						    geladen.add(new Stop(oneObject.getString("id"), oneObject.getString("name"),
 						    		oneObject.getString("lat"), oneObject.getString("lon"),
 						    		String.valueOf(Math.round(Double.valueOf(oneObject.getString("distance")))))); 
 						}
@@ -231,6 +231,8 @@ public class HstOverview extends Activity implements LocationListener{
 				    runOnUiThread(new Runnable(){
 				    	@Override
 						public void run() {
+							hstUmgebung.clear();
+							hstUmgebung.addAll(geladen);
 							adapter.notifyDataSetChanged();
 							if(errorStream)
 								Toast.makeText(HstOverview.this, "Fehler beim Abrufen", Toast.LENGTH_LONG).show();

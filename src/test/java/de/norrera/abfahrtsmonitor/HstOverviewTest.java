@@ -62,6 +62,17 @@ public class HstOverviewTest {
 	}
 
 	@Test
+	public void aFixOnALaterVisitKeepsTheShownStopsInStepWithTheList() {
+		nearby(20);
+		Screens.waitFor("the first visit's stops", () -> !HstOverview.diag.isShowing());
+		ListView list = (ListView) nearby(20).findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Screens.waitFor("the new stops", () -> !HstOverview.diag.isShowing());
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aFixOfHundredMetresOrMoreListsNothing() {
 		HstOverview overview = nearby(100);
 		Screens.sleep(500);
