@@ -91,7 +91,7 @@ public class HstSearch extends Activity {
 			@Override
 			public void run(){
 				errorStream = false;
-				hstUmgebung.clear();
+				final List<Stop> geladen = new ArrayList<Stop>();
 				//Holt Haltestellen anhand der übergebenen Suche
 				
 				String url = Uri.encode(getIntent().getStringExtra("id"));
@@ -142,7 +142,7 @@ public class HstSearch extends Activity {
 					for(int i=0; i < jArray.length(); i++)
 					{
 					    JSONObject oneObject = jArray.getJSONObject(i);
-					    hstUmgebung.add(new Stop(oneObject.getString("id"), oneObject.getString("name"),
+					    geladen.add(new Stop(oneObject.getString("id"), oneObject.getString("name"),
 					    		oneObject.getString("lat"), oneObject.getString("lon"),
 					    		"0")); 
 					}
@@ -153,6 +153,8 @@ public class HstSearch extends Activity {
 			    runOnUiThread(new Runnable(){
 			    	@Override
 					public void run() {
+						hstUmgebung.clear();
+						hstUmgebung.addAll(geladen);
 						adapter.notifyDataSetChanged();
 						handler.sendEmptyMessage(0);
 						if(errorStream){

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,13 +32,18 @@ public class HstSearchTest {
 		HstSearch.hstUmgebung.clear();
 	}
 
-	private HstSearch search(String name) {
+	/** The search screen as the dialog starts it, created but not yet shown. */
+	private ActivityController<HstSearch> searchFor(String name) {
 		HstOverview overview = Robolectric.buildActivity(HstOverview.class).setup().get();
 		shadowOf(overview).clickMenuItem(R.id.search);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		HstSearch search = Robolectric.buildActivity(HstSearch.class, Screens.started(overview)).setup().get();
+		return Robolectric.buildActivity(HstSearch.class, Screens.started(overview)).create();
+	}
+
+	private HstSearch search(String name) {
+		HstSearch search = searchFor(name).start().resume().visible().get();
 		Screens.waitFor("the search", () -> !HstSearch.diag.isShowing());
 		return search;
 	}
@@ -57,6 +63,17 @@ public class HstSearchTest {
 		Intent detail = Screens.started(search);
 		assertEquals(HstDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("de:8212:9", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void aSecondSearchKeepsTheShownStopsInStepWithTheListWhileLoading() {
+		search("marktplatz");
+		HstSearch second = searchFor("tor").get();
+		ListView list = (ListView) second.findViewById(R.id.listView);
+		Screens.sleep(500);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Screens.waitFor("the second search", () -> !HstSearch.diag.isShowing());
+		assertEquals(5, list.getAdapter().getCount());
 	}
 
 	@Test
