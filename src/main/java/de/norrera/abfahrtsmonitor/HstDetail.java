@@ -48,8 +48,8 @@ public class HstDetail extends Activity {
 	List<Departure>fahrten=new ArrayList<Departure>();
 	CheckBox[]check;
 	/**
-	 * Static so the static handler can dismiss it; each getDepartures call replaces it, so only
-	 * the newest dialog is dismissed.
+	 * Static so the static handler can dismiss it; each getDepartures call replaces it, and a
+	 * refresh first dismisses the dialog that it replaces.
 	 */
 	static ProgressDialog diag;
 	static boolean errorStream;
@@ -151,6 +151,7 @@ public class HstDetail extends Activity {
 				this.finish();
 				break;
 			 case R.id.aktualisieren:
+				diag.dismiss();
 				this.getDepartures();
 				break;
 			 case R.id.zuFavoriten:

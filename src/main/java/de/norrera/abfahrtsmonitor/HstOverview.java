@@ -139,10 +139,11 @@ public class HstOverview extends Activity implements LocationListener{
 	}
 
 	@Override
-	public void onPause(){
-		super.onPause();
+	public void onStop(){
+		super.onStop();
 		locGPS.removeUpdates(this);
 		locMan.removeUpdates(this);
+		diag.dismiss();
 	}
 	
 	

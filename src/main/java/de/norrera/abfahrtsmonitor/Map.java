@@ -137,11 +137,12 @@ public class Map extends FragmentActivity implements LocationListener,
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Updates are registered again only in onStart.
+	public void onStop() {
+		super.onStop();
+		// Updates and the dialog start again in onStart.
 		locGPS.removeUpdates(this);
 		locMan.removeUpdates(this);
+		diag.dismiss();
 	}
 
 	@Override
