@@ -83,8 +83,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// True when at least one row has this url, for example after addItem was called with the
 		// same id.
 		if (dbCursor.getCount() > 0) {
+			dbCursor.close();
 			return true;
 		} else {
+			dbCursor.close();
 			return false;
 		}
 	}
@@ -99,6 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// empty strings.
 			list.add(new Stop(dbCursor.getString(iId), dbCursor.getString(iName), "", "", ""));
 		}
+		dbCursor.close();
 		return list;
 	}
 

@@ -158,6 +158,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 				);
                 Statement stmt = con.createStatement();
                 ResultSet rs = stmt.executeQuery("SELECT * FROM `haltestellen`");
+                barriere.clear();
                 while(rs.next()){
                 	barriere.add(new HstTyp(rs.getString(1), rs.getBoolean(2), rs.getBoolean(3)));
                 }
