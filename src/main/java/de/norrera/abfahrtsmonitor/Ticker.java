@@ -58,12 +58,6 @@ public class Ticker extends Activity {
 		adapter = new DatenAdapter(this, 0);
 		list.setAdapter(adapter);
 
-		// Cleared before the thread starts, so a new screen neither shows nor appends to earlier
-		// entries.
-		reader.clear();
-		titel.clear();
-		link.clear();
-		datum.clear();
 		// reader auf in URL.openStream() geöffneten Dateistrom setzen
 		Thread x = new Thread() {
 			public void run() {

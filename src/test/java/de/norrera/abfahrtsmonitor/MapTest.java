@@ -18,13 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-	@Test
-	public void aFixPutsAMarkerOnEachNearbyStopAndATapOpensIt() {
+	/** The map as the main screen opens it, once the request that a network fix starts has ended. */
+	static Map afterAFix() {
 		MainActivity main = Screens.startApp();
 		main.findViewById(R.id.btnKarte).performClick();
 		Map map = Robolectric.buildActivity(Map.class, Screens.started(main)).setup().get();
 		Screens.locate(map, LocationManager.NETWORK_PROVIDER, 30);
-		Screens.waitFor("the markers", () -> !Map.diag.isShowing());
+		Screens.waitFor("the request", () -> !Map.diag.isShowing());
+		return map;
+	}
+
+	@Test
+	public void aFixPutsAMarkerOnEachNearbyStopAndATapOpensIt() {
+		Map map = afterAFix();
 
 		List<Marker> markers = map.map.getMarkers();
 		assertTrue(markers.size() > 3);
