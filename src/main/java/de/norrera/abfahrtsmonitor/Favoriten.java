@@ -40,7 +40,7 @@ public class Favoriten extends Activity implements AdapterView.OnItemClickListen
 
 		// The up arrow is enabled only above API level 10; on older devices getActionBar is never
 		// called.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

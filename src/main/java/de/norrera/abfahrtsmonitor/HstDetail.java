@@ -83,7 +83,7 @@ public class HstDetail extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hst_detail);
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 		    getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
@@ -167,7 +167,7 @@ public class HstDetail extends Activity {
 						 starred=false;
 			    		// invalidateOptionsMenu exists only from API 11; on older versions the
 			    		// star icon updates the next time the menu is prepared.
-			    		if (android.os.Build.VERSION.SDK_INT > 10) {
+			    		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			    			invalidateOptionsMenu();
 			    		}
 					 }
@@ -177,7 +177,7 @@ public class HstDetail extends Activity {
 					if(insert>0){
 						 Toast.makeText(HstDetail.this, "Haltestelle als Favorit markiert", Toast.LENGTH_LONG).show();
 						 starred=true;
-			    		if (android.os.Build.VERSION.SDK_INT > 10) {
+			    		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			    			invalidateOptionsMenu();
 			    		}
 					 }
@@ -566,7 +566,7 @@ public class HstDetail extends Activity {
 						exists= dbHandler.fetchItem(hstId);
 						if(exists){
 							  starred=true;
-					   		if (android.os.Build.VERSION.SDK_INT > 10) {
+					   		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					   			invalidateOptionsMenu();
 					   		}
 						}

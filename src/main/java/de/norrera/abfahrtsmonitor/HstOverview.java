@@ -108,7 +108,7 @@ public class HstOverview extends Activity implements LocationListener{
 		setContentView(R.layout.activity_hst_overview);
 		
 		// show Back Button in ActionBar
-		if(Build.VERSION.SDK_INT>10)
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		locMan = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

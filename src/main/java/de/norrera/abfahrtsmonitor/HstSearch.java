@@ -62,7 +62,7 @@ public class HstSearch extends Activity {
 		setContentView(R.layout.activity_hst_overview);
 		
 		// show Back Button in ActionBar
-		if(Build.VERSION.SDK_INT>10)
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		adapter = new DatenAdapter(this, 0);

@@ -18,7 +18,7 @@ public class InfosKVV extends Activity {
 		setContentView(R.layout.activity_infos_kvv);
 
 		// show Back Button in ActionBar
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 

@@ -114,7 +114,7 @@ public class Map extends FragmentActivity implements LocationListener,
 		map.setOnInfoWindowClickListener(this);
 
 		// Up-Button in Actionbar
-		if (Build.VERSION.SDK_INT > 10){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

@@ -50,7 +50,7 @@ public class Ticker extends Activity {
 		setContentView(R.layout.activity_ticker);
 
 		// Up-Button in Actionbar
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
