@@ -103,7 +103,7 @@ public class Favoriten extends Activity implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		dbHandler.open();
 		int deleted = dbHandler.deleteItem(favs.get(position).getId());
 		// The list reloads only when a row was removed; if the id matched nothing, list and view

@@ -201,7 +201,7 @@ public class HstDetail extends Activity {
 		 * getChild parses the wagen string with Integer.valueOf and throws NumberFormatException
 		 * if it is not numeric.
 		 */
-		public Object getChild(int groupPosition, int childPosititon) {
+		public Object getChild(int groupPosition, int childPosition) {
 	         return Integer.valueOf(fahrten.get(groupPosition).getWagen());
 		}
 		

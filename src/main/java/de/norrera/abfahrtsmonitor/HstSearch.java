@@ -74,10 +74,10 @@ public class HstSearch extends Activity {
 		//öffnet die Daten einer Haltestelle zur detaillierten Abfahrtsansicht
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(HstSearch.this, HstDetail.class);
-				intent.putExtra("id", hstUmgebung.get(arg2).getId());
+				intent.putExtra("id", hstUmgebung.get(position).getId());
 				startActivity(intent);
 			}
 		});

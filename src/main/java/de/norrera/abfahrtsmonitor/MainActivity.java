@@ -86,9 +86,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	//onClick der Buttons wird geregelt
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		final EditText zuSuchen;
-		switch(arg0.getId()){
+		switch(v.getId()){
 		//1. Button -> Haltestellen in der Umgebung
 		case(R.id.btnUmgebung):
 			Intent i1 = new Intent(this, HstOverview.class);
