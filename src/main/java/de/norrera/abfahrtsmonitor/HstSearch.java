@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class HstSearch extends Activity {
 
-	static List<Stop> hstUmgebung = new ArrayList<Stop>();
+	static List<Stop> hstErgebnisse = new ArrayList<Stop>();
 	DatenAdapter adapter;
 	
 	boolean errorStream;
@@ -77,7 +77,7 @@ public class HstSearch extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(HstSearch.this, HstDetail.class);
-				intent.putExtra("id", hstUmgebung.get(position).getId());
+				intent.putExtra("id", hstErgebnisse.get(position).getId());
 				startActivity(intent);
 			}
 		});
@@ -153,8 +153,8 @@ public class HstSearch extends Activity {
 			    runOnUiThread(new Runnable(){
 			    	@Override
 					public void run() {
-						hstUmgebung.clear();
-						hstUmgebung.addAll(geladen);
+						hstErgebnisse.clear();
+						hstErgebnisse.addAll(geladen);
 						adapter.notifyDataSetChanged();
 						handler.sendEmptyMessage(0);
 						if(errorStream){
@@ -204,7 +204,7 @@ public class HstSearch extends Activity {
 			ImageView star = (ImageView)element.findViewById(R.id.imageStarred);
 			//Piktogramme für NF und MF anzeigen (wenn vorhanden)
 			for(HstTyp hast : MainActivity.barriere){
-				if(hast.getId().equals(hstUmgebung.get(position).getId())){
+				if(hast.getId().equals(hstErgebnisse.get(position).getId())){
 					if(hast.isNf())
 						tram.setImageResource(R.drawable.rolli);;
 					if(hast.isMf())
@@ -214,19 +214,19 @@ public class HstSearch extends Activity {
 			//Star anzeigen wenn bereits hinterlegt
 			DatabaseHandler dbHandler = new DatabaseHandler(HstSearch.this);
 			dbHandler.open();
-			if(dbHandler.fetchItem(hstUmgebung.get(position).getId()))
+			if(dbHandler.fetchItem(hstErgebnisse.get(position).getId()))
 				star.setVisibility(View.VISIBLE);
 			else 
 				star.setVisibility(View.INVISIBLE);
 			//fügt namen ein, distanz wird ausgeblendet
-			nameTv.setText(hstUmgebung.get(position).getName());
+			nameTv.setText(hstErgebnisse.get(position).getName());
 			distTv.setVisibility(View.INVISIBLE);
 			return element;
 		}
 		
 		@Override
 		public int getCount() {
-			return hstUmgebung.size();
+			return hstErgebnisse.size();
 		}
 		
 	}

@@ -142,7 +142,7 @@ public class HstDetailTest {
 		detail.onPrepareOptionsMenu(menu);
 		assertEquals(android.R.drawable.btn_star_big_on, shadowOf(menu.getItem(1).getIcon()).getCreatedFromResId());
 
-		HstSearch.hstUmgebung.clear();
+		HstSearch.hstErgebnisse.clear();
 		HstSearch search = Robolectric.buildActivity(HstSearch.class, new Intent().putExtra("id", "europaplatz")).setup().get();
 		Screens.waitFor("the search", () -> !HstSearch.diag.isShowing());
 		ListView list = (ListView) search.findViewById(R.id.listView);

@@ -29,7 +29,7 @@ public class HstSearchTest {
 	@Before
 	public void startApp() {
 		Screens.startApp();
-		HstSearch.hstUmgebung.clear();
+		HstSearch.hstErgebnisse.clear();
 	}
 
 	/** The search screen as the dialog starts it, created but not yet shown. */
