@@ -67,7 +67,7 @@ public class HstDetail extends Activity {
 	Typeface fontKVV;
 	Typeface fontNormal;
 	String hstId;
-	HashMap<String,String>hashMap=new HashMap<String,String>();
+	HashMap<String,String>symbolMap=new HashMap<String,String>();
 	HashMap<String,Integer>colorMap=new HashMap<String,Integer>();
 	TextView sName;
 
@@ -89,30 +89,30 @@ public class HstDetail extends Activity {
 		
 		// Hashmaps erzeugen, falls Linie angezeigt werden soll
 		// im Font mit KVV-Logo hinterlegt.
-		hashMap.put("1","1"); colorMap.put("1", 0xffcb0b27);
-		hashMap.put("2","2"); colorMap.put("2", 0xff004d95);
-		hashMap.put("3","3"); colorMap.put("3", 0xff70582c);
-		hashMap.put("4","4"); colorMap.put("4", 0xfff1c21f);
-		hashMap.put("5","5"); colorMap.put("5", 0xff18a6d9);
-		hashMap.put("6","6"); colorMap.put("6", 0xff63b631);
-		hashMap.put("8","8"); colorMap.put("8", 0xffdc6727);
+		symbolMap.put("1","1"); colorMap.put("1", 0xffcb0b27);
+		symbolMap.put("2","2"); colorMap.put("2", 0xff004d95);
+		symbolMap.put("3","3"); colorMap.put("3", 0xff70582c);
+		symbolMap.put("4","4"); colorMap.put("4", 0xfff1c21f);
+		symbolMap.put("5","5"); colorMap.put("5", 0xff18a6d9);
+		symbolMap.put("6","6"); colorMap.put("6", 0xff63b631);
+		symbolMap.put("8","8"); colorMap.put("8", 0xffdc6727);
 		
 		// Keys are the line names exactly as the feed returns them; values are the characters that
 		// the KVV font renders as the line symbol, e.g. "S1" is drawn as "q".
-		hashMap.put("S1","q"); colorMap.put("S1", 0xff008e50);
-		hashMap.put("S11","p"); colorMap.put("S11", 0xff008e50);
-		hashMap.put("S2","w"); colorMap.put("S2", 0xff804387);
-		hashMap.put("S31","d"); colorMap.put("S31", 0xff00907a);
-		hashMap.put("S32","f"); colorMap.put("S32", 0xff00907a);
-		hashMap.put("S4","r"); colorMap.put("S4", 0xff760d37);
-		hashMap.put("S41","h"); colorMap.put("S41", 0xff760d37);
-		hashMap.put("S42","j"); colorMap.put("S42", 0xff760d37);
-		hashMap.put("S5","t"); colorMap.put("S5", 0xffe17b7c);
-		hashMap.put("S51","k"); colorMap.put("S51", 0xffe17b7c);
-		hashMap.put("S52","l"); colorMap.put("S52", 0xffe17b7c);
-		hashMap.put("S6","z"); colorMap.put("S6", 0xff3d2d7c);
-		hashMap.put("S8","i"); colorMap.put("S8", 0xff000000);
-		hashMap.put("S9","o"); colorMap.put("S9", 0xffe9a085);
+		symbolMap.put("S1","q"); colorMap.put("S1", 0xff008e50);
+		symbolMap.put("S11","p"); colorMap.put("S11", 0xff008e50);
+		symbolMap.put("S2","w"); colorMap.put("S2", 0xff804387);
+		symbolMap.put("S31","d"); colorMap.put("S31", 0xff00907a);
+		symbolMap.put("S32","f"); colorMap.put("S32", 0xff00907a);
+		symbolMap.put("S4","r"); colorMap.put("S4", 0xff760d37);
+		symbolMap.put("S41","h"); colorMap.put("S41", 0xff760d37);
+		symbolMap.put("S42","j"); colorMap.put("S42", 0xff760d37);
+		symbolMap.put("S5","t"); colorMap.put("S5", 0xffe17b7c);
+		symbolMap.put("S51","k"); colorMap.put("S51", 0xffe17b7c);
+		symbolMap.put("S52","l"); colorMap.put("S52", 0xffe17b7c);
+		symbolMap.put("S6","z"); colorMap.put("S6", 0xff3d2d7c);
+		symbolMap.put("S8","i"); colorMap.put("S8", 0xff000000);
+		symbolMap.put("S9","o"); colorMap.put("S9", 0xffe9a085);
 
 		// Fonts laden
 		fontKVV = Typeface.createFromAsset(getAssets(),
@@ -385,11 +385,11 @@ public class HstDetail extends Activity {
 			ImageView type=(ImageView)v.findViewById(R.id.verbandSymbol1);
 			ImageView verband=(ImageView)v.findViewById(R.id.verbandSymbol2);
 			
-			// Lines found in hashMap are drawn as the mapped glyph in fontKVV with the colour from
-			// colorMap, so every key added to hashMap also needs a colorMap entry or the unboxing
+			// Lines found in symbolMap are drawn as the mapped glyph in fontKVV with the colour from
+			// colorMap, so every key added to symbolMap also needs a colorMap entry or the unboxing
 			// of a null colour throws.
-			if(hashMap.containsKey(fahrten.get(groupPosition).getLinie())){
-				 linieTv.setText(hashMap.get(fahrten.get(groupPosition).getLinie()));
+			if(symbolMap.containsKey(fahrten.get(groupPosition).getLinie())){
+				 linieTv.setText(symbolMap.get(fahrten.get(groupPosition).getLinie()));
 				 linieTv.setTypeface(fontKVV);
 				 linieTv.setTextColor(colorMap.get(fahrten.get(groupPosition).getLinie()));
 			}

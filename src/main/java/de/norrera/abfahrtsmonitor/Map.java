@@ -73,7 +73,7 @@ public class Map extends FragmentActivity implements LocationListener,
 	 * Links each drawn marker to its stop id for onInfoWindowClick; entries are only added here,
 	 * never removed.
 	 */
-	HashMap<Marker, String> hashmap = new HashMap<Marker, String>();
+	HashMap<Marker, String> hstIdByMarker = new HashMap<Marker, String>();
 
 	/**
 	 * Written by the worker thread and read inside runOnUiThread to choose between the error toast
@@ -287,7 +287,7 @@ public class Map extends FragmentActivity implements LocationListener,
 											.icon(BitmapDescriptorFactory
 													.fromResource(R.drawable.haltestelle))
 											.title(hst.getName()));
-									hashmap.put(mark, hst.getId());
+									hstIdByMarker.put(mark, hst.getId());
 								}
 								// Kamera anpassen
 								CameraPosition pos = new CameraPosition(
@@ -326,7 +326,7 @@ public class Map extends FragmentActivity implements LocationListener,
 	public void onInfoWindowClick(Marker marker) {
 		Intent i = new Intent(this, HstDetail.class);
 		// Passes the stop id stored when the marker was drawn as the "id" extra.
-		i.putExtra("id", hashmap.get(marker));
+		i.putExtra("id", hstIdByMarker.get(marker));
 		startActivity(i);
 	}
 

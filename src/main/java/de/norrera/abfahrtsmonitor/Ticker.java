@@ -40,7 +40,7 @@ public class Ticker extends Activity {
 	/**
 	 * Every kept feed line in order; item fields are later taken from it by position.
 	 */
-	List<String> reader = new ArrayList<String>(); // Alles vom rss
+	List<String> zeilen = new ArrayList<String>(); // Alles vom rss
 	DatenAdapter adapter;
 
 	@SuppressLint("NewApi")
@@ -81,7 +81,7 @@ public class Ticker extends Activity {
 							puffer = puffer.replace("</title>", "");
 							puffer = puffer.replace("<link>", "");
 							puffer = puffer.replace("</link>", "");
-							reader.add(puffer);
+							zeilen.add(puffer);
 						}
 					}
 					in.close(); // Stream schließen
@@ -90,13 +90,13 @@ public class Ticker extends Activity {
 				catch (IOException e) {
 				} // Nicht geöffnet: Stream fehlerhaft
 				// Ergebnis speichern
-				if (reader.size() > 12) {
-					for (int i = 0; (i * 6) + 13 < reader.size(); i++) {
+				if (zeilen.size() > 12) {
+					for (int i = 0; (i * 6) + 13 < zeilen.size(); i++) {
 						// Html.fromHtml turns entities and markup in the title into plain text.
-						titelGeladen.add(Html.fromHtml(reader.get((i * 6) + 10)).toString());
-						linkGeladen.add(reader.get((i * 6) + 11));
+						titelGeladen.add(Html.fromHtml(zeilen.get((i * 6) + 10)).toString());
+						linkGeladen.add(zeilen.get((i * 6) + 11));
 						// Keeps characters 5 to 15 of the date line.
-						datumGeladen.add((String) reader.get((i * 6) + 13).subSequence(5,
+						datumGeladen.add((String) zeilen.get((i * 6) + 13).subSequence(5,
 								16));
 					}
 				}

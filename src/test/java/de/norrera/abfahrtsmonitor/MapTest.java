@@ -39,7 +39,7 @@ public class MapTest {
 			Stop stop = Map.hstUmgebung.get(i);
 			assertEquals(stop.getName(), markers.get(i).getTitle());
 			assertEquals(stop.getDist() + "m entfernt", markers.get(i).getSnippet());
-			assertEquals(stop.getId(), map.hashmap.get(markers.get(i)));
+			assertEquals(stop.getId(), map.hstIdByMarker.get(markers.get(i)));
 		}
 		assertEquals("Marktplatz (Pyramide U)", markers.get(1).getTitle());
 		assertEquals("94m entfernt", markers.get(1).getSnippet());
