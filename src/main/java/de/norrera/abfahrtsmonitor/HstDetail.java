@@ -155,8 +155,7 @@ public class HstDetail extends Activity {
 				this.getDepartures();
 				break;
 			 case R.id.zuFavoriten:
-				 DatabaseHandler dbHandler;
-				 dbHandler=new DatabaseHandler(HstDetail.this);
+				 DatabaseHandler dbHandler=new DatabaseHandler(HstDetail.this);
 				 dbHandler.open();
 				 if(starred){
 					 // Only a successful delete or insert flips starred, so the icon stays in step
@@ -562,9 +561,7 @@ public class HstDetail extends Activity {
 						}
 						DatabaseHandler dbHandler=new DatabaseHandler(HstDetail.this);
 						dbHandler.open();
-						boolean exists;
-						exists= dbHandler.fetchItem(hstId);
-						if(exists){
+						if(dbHandler.fetchItem(hstId)){
 							  starred=true;
 					   		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					   			invalidateOptionsMenu();

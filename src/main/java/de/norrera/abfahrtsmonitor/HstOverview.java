@@ -286,7 +286,7 @@ public class HstOverview extends Activity implements LocationListener{
 			for(HstTyp hast : MainActivity.barriere){
 				if(hast.getId().equals(hstUmgebung.get(position).getId())){
 					if(hast.isNf())
-						tram.setImageResource(R.drawable.rolli);;
+						tram.setImageResource(R.drawable.rolli);
 					if(hast.isMf())
 						stadtbahn.setImageResource(R.drawable.rolli);
 				}

@@ -206,7 +206,7 @@ public class HstSearch extends Activity {
 			for(HstTyp hast : MainActivity.barriere){
 				if(hast.getId().equals(hstErgebnisse.get(position).getId())){
 					if(hast.isNf())
-						tram.setImageResource(R.drawable.rolli);;
+						tram.setImageResource(R.drawable.rolli);
 					if(hast.isMf())
 						stadtbahn.setImageResource(R.drawable.rolli);
 				}
