@@ -24,8 +24,7 @@ public class FavoritenTest {
 		db.addItem("de:8212:1", "Marktplatz (Kaiserstraße)");
 		db.addItem("de:8212:2", "Europaplatz/Postgalerie");
 
-		main.findViewById(R.id.btnFavoriten).performClick();
-		Favoriten favoriten = Robolectric.buildActivity(Favoriten.class, Screens.started(main)).setup().get();
+		Favoriten favoriten = Screens.open(main, R.id.btnFavoriten, Favoriten.class);
 		ListView list = (ListView) favoriten.findViewById(R.id.favoritenListe);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Europaplatz/Postgalerie", ((TextView) Screens.row(list, 1).findViewById(R.id.favlistName)).getText());

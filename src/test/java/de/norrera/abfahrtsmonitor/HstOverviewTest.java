@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +27,7 @@ public class HstOverviewTest {
 	}
 
 	private HstOverview nearby(float accuracy) {
-		main.findViewById(R.id.btnUmgebung).performClick();
-		HstOverview overview = Robolectric.buildActivity(HstOverview.class, Screens.started(main)).setup().get();
+		HstOverview overview = Screens.open(main, R.id.btnUmgebung, HstOverview.class);
 		Screens.locate(overview, LocationManager.GPS_PROVIDER, accuracy);
 		return overview;
 	}

@@ -3,7 +3,6 @@ package de.norrera.abfahrtsmonitor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,10 +17,7 @@ public class InfosKVVTest {
 	@Test
 	public void opensFromTheMainMenuWithItsTextAndUpClosesIt() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnInfo).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
-
-		InfosKVV info = Robolectric.buildActivity(InfosKVV.class, started).setup().get();
+		InfosKVV info = Screens.open(main, R.id.btnInfo, InfosKVV.class);
 		ViewGroup content = (ViewGroup) info.findViewById(android.R.id.content);
 		assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("Abfahrten"));
 

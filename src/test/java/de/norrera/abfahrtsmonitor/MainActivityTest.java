@@ -21,10 +21,8 @@ public class MainActivityTest {
 
 	@Test
 	public void loadsStopTypesAndFieldNamesFromTheDatabase() {
-		MainActivity.barriere.clear();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.startApp();
 		SharedPreferences pref = main.getSharedPreferences("DFI", Context.MODE_PRIVATE);
-		Screens.waitFor("field names", () -> pref.getAll().size() == 7);
 
 		assertEquals(5, MainActivity.barriere.size());
 		HstTyp europaplatz = null;

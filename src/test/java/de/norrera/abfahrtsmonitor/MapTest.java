@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,9 +19,7 @@ public class MapTest {
 
 	/** The map as the main screen opens it, once the request that a network fix starts has ended. */
 	static Map afterAFix() {
-		MainActivity main = Screens.startApp();
-		main.findViewById(R.id.btnKarte).performClick();
-		Map map = Robolectric.buildActivity(Map.class, Screens.started(main)).setup().get();
+		Map map = Screens.open(Screens.startApp(), R.id.btnKarte, Map.class);
 		Screens.locate(map, LocationManager.NETWORK_PROVIDER, 30);
 		Screens.waitFor("the request", () -> !Map.diag.isShowing());
 		return map;

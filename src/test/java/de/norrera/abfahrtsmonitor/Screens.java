@@ -21,10 +21,20 @@ final class Screens {
 	/** Starts the app's main screen and waits until it has loaded the database. */
 	static MainActivity startApp() {
 		MainActivity.barriere.clear();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	/** Waits until the main screen has loaded the database. */
+	static MainActivity loaded(MainActivity main) {
 		waitFor("the database load",
 				() -> main.getSharedPreferences("DFI", Context.MODE_PRIVATE).getAll().size() == 7);
 		return main;
+	}
+
+	/** A user's tap on a main-screen button, and the screen that it opens. */
+	static <T extends Activity> T open(MainActivity main, int button, Class<T> screen) {
+		main.findViewById(button).performClick();
+		return Robolectric.buildActivity(screen, started(main)).setup().get();
 	}
 
 	/** The intent of the screen that the activity started last. */

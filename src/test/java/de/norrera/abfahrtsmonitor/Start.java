@@ -27,11 +27,9 @@ public class Start {
 				.setPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
 		launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-		MainActivity main = (MainActivity) Robolectric
+		MainActivity main = Screens.loaded(Robolectric
 				.buildActivity(Class.forName(info.activityInfo.name).asSubclass(MainActivity.class), launch)
-				.setup().get();
-		Screens.waitFor("the database load",
-				() -> main.getSharedPreferences("DFI", Context.MODE_PRIVATE).getAll().size() == 7);
+				.setup().get());
 
 		System.out.println("== " + main.getTitle() + " (" + info.activityInfo.name + ") ==");
 		print(main.getWindow().getDecorView().findViewById(android.R.id.content));

@@ -18,8 +18,7 @@ public class TickerTest {
 	@Test
 	public void listsTheFeedsItemsAndARowsButtonOpensItsLink() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btnTicker).performClick();
-		Ticker ticker = Robolectric.buildActivity(Ticker.class, Screens.started(main)).setup().get();
+		Ticker ticker = Screens.open(main, R.id.btnTicker, Ticker.class);
 		ListView list = (ListView) ticker.findViewById(R.id.mainList);
 		Screens.waitFor("the feed", () -> list.getAdapter().getCount() == 3);
 
