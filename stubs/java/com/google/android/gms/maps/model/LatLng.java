@@ -1,14 +1,10 @@
 /*
- * Stand-in for Google Maps' coordinate pair, not the real library.
+ * Stand-in for Google Maps' coordinate pair, not the real library: nothing is drawn, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-	public final double latitude;
-	public final double longitude;
 
 	public LatLng(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
 	}
 }
